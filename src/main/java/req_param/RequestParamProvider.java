@@ -1,0 +1,8 @@
+package req_param;
+
+/**
+ * Supplies one request parameter string per call.
+ */
+public interface RequestParamProvider {
+    String getParameter();
+}
