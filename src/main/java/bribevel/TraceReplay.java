@@ -126,8 +126,10 @@ public class TraceReplay {
             long systemNano2 = System.nanoTime();
             long endTime = systemNano2 - traceStartTime;
             // Completion takes the provider's priority queue along with the end time, measured
-            // from the trace start.
-            traceLine.complete(requestProvider.getTraceLinePriorityQueue(), endTime);
+            // from the trace start, under the provider's lock, as getNextTraceLine reads that queue.
+            synchronized (requestProvider) {
+                traceLine.complete(requestProvider.getTraceLinePriorityQueue(), endTime);
+            }
 
             if(!properties.has("timeToStopReplayInSec"))
             {

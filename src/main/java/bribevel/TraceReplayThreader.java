@@ -92,6 +92,8 @@ public class TraceReplayThreader{
             e.printStackTrace();
         }
         System.out.println("Threads have shut down " + executorService.isTerminated());
+        // The replay's time counts from the trace start, after the warm-up.
+        writeThroughputToFile((System.nanoTime() - traceReplay.traceStartTime) / Math.pow(10, 6));
         System.out.println("this.traceReplay.requestResponseList.size: " + traceReplay.requestResponseArrayList.size());
 
         // The tracker is awaited only after the workers end, since it needs ten idle polls after
