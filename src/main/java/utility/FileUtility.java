@@ -1,6 +1,7 @@
 package utility;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -19,16 +20,16 @@ public class FileUtility {
             "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789".toCharArray();
 
     public JsonObject getJsonProperty(String filePath) {
-        try (FileReader fileReader = new FileReader(filePath)) {
-            return JsonParser.parseReader(fileReader).getAsJsonObject();
-        } catch (IOException e) {
-            throw new RuntimeException(e);
-        }
+        return readJson(filePath).getAsJsonObject();
     }
 
     public JsonArray readJsonArray(String filePath) {
+        return readJson(filePath).getAsJsonArray();
+    }
+
+    private JsonElement readJson(String filePath) {
         try (FileReader fileReader = new FileReader(filePath)) {
-            return JsonParser.parseReader(fileReader).getAsJsonArray();
+            return JsonParser.parseReader(fileReader);
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
