@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import java.io.BufferedWriter;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 
 import misc.Factory;
@@ -76,11 +77,11 @@ public class TraceGenerator {
                 bufferedWriter.write(traceLine.writeFormat() + "\n");
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         } finally {
             try {
-                assert bufferedWriter != null;
-                bufferedWriter.close();
+                if (bufferedWriter != null)
+                    bufferedWriter.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -70,8 +70,9 @@ public class BurstyArrivalProcess implements ArrivalProcess{
         long currentTime = 0;
         long newInterArrivalTime =0;
         // Alternates a non-bursty phase then a bursty phase until n gaps exist or the summed time
-        // passes endTime; each phase runs in full, so the list can overshoot both limits.
-        while(counter< n && currentTime<endTime){
+        // passes endTime; each phase runs in full, so the list can overshoot both limits. When
+        // both phases contribute none, no gaps are made.
+        while(counter< n && currentTime<endTime && nN + nB > 0){
             for (int i = 0; i <nN; i++) {
                 // Passing 0 makes the child return the bare gap, since children add the clock to
                 // the sampled value.

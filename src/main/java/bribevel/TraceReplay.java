@@ -169,8 +169,7 @@ public class TraceReplay {
     public ArrayList<TraceLine> getTraceLines(){
         String traceFileAddress = properties.get("traceFileReplayAddress").getAsString();
         ArrayList<TraceLine> traceLines = new ArrayList<>();
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new FileReader(traceFileAddress));
+        try (BufferedReader bufferedReader = new BufferedReader(new FileReader(traceFileAddress))) {
             String line = "";
             while ((line = bufferedReader.readLine()) != null)
             {
@@ -300,8 +299,8 @@ public class TraceReplay {
         }
         finally{
             try{
-                assert bufferedWriter != null;
-                bufferedWriter.close();
+                if (bufferedWriter != null)
+                    bufferedWriter.close();
             }
             catch (IOException e) {
                 e.printStackTrace();
@@ -325,8 +324,8 @@ public class TraceReplay {
             e.printStackTrace();
         } finally {
             try {
-                assert bufferedWriter != null;
-                bufferedWriter.close();
+                if (bufferedWriter != null)
+                    bufferedWriter.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -347,8 +346,8 @@ public class TraceReplay {
             e.printStackTrace();
         } finally {
             try {
-                assert bufferedWriter != null;
-                bufferedWriter.close();
+                if (bufferedWriter != null)
+                    bufferedWriter.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -127,8 +127,8 @@ public class TraceReplayThreader{
             e.printStackTrace();
         } finally{
             try{
-                assert bufferedWriter != null;
-                bufferedWriter.close();
+                if (bufferedWriter != null)
+                    bufferedWriter.close();
             }
             catch (IOException e) {
                 e.printStackTrace();

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.nio.file.Path;
@@ -24,11 +25,9 @@ public class BlockDeviceConnector {
         this.deviceAddress = deviceAddress;
         diskRoot = new File(this.deviceAddress).toPath();
         try {
-            // If opening fails, the error is only printed and fileChannel stays null, so a later
-            // read or write throws NullPointerException rather than IOException.
             fileChannel = FileChannel.open(diskRoot, StandardOpenOption.READ, StandardOpenOption.WRITE);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
     }
     public String read(long offsetInBytes, long readSizeInBytes){
@@ -51,7 +50,7 @@ public class BlockDeviceConnector {
         catch (IOException e) {
             statusCode = -1;
             duration = -1;
-            try (PrintWriter writer = new PrintWriter(" /home/tester/read_exception_message.txt")) {
+            try (PrintWriter writer = new PrintWriter("/home/tester/read_exception_message.txt")) {
                 e.printStackTrace(writer);
             } catch (FileNotFoundException ex) {
                 System.out.println(" experienced exception......, offset: "+offsetInBytes+" byteSize: "+readSizeInBytes);
@@ -78,7 +77,7 @@ public class BlockDeviceConnector {
         } catch (IOException e) {
             statusCode = -1;
             duration = -1;
-            try (PrintWriter writer = new PrintWriter(" /home/tester/write_exception_message.txt")) {
+            try (PrintWriter writer = new PrintWriter("/home/tester/write_exception_message.txt")) {
                 e.printStackTrace(writer);
             } catch (FileNotFoundException ex) {
                 System.out.println(" experienced exception......, offset: "+offsetInBytes+" byteSize: "+bytesToWrite.length);

@@ -5,6 +5,7 @@ import java.io.IOException;
 import org.apache.http.HttpEntity;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.utils.HttpClientUtils;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 
@@ -27,8 +28,7 @@ public class WikiConnector {
         boolean errorFlag = false;
         int sleepDurationInMilliSeconds = (int) (sleepDurationInRetriesInSecond*1000);
         while(true) {
-            try {
-                CloseableHttpResponse response = httpClient.execute(request);
+            try (CloseableHttpResponse response = httpClient.execute(request)) {
                 http_code = response.getStatusLine().getStatusCode();
                 HttpEntity entity = response.getEntity();
                 entity.getContentType();
@@ -36,11 +36,10 @@ public class WikiConnector {
                     errorFlag = false;
                     break;
                 } else {
-                    httpClient.close();
-                    continue;
+                    throw new IOException("HTTP status " + http_code);
                 }
             } catch (IOException | IllegalStateException e) {
-                // handle exception by retrying
+                // handle exception or error status by retrying
                 try {
                     Thread.sleep(sleepDurationInMilliSeconds);
                 } catch (InterruptedException interruptedException) {
@@ -64,6 +63,7 @@ public class WikiConnector {
         if(errorFlag){
             end_time1 = -1;
         }
+        HttpClientUtils.closeQuietly(httpClient);
         return requestType+","+http_code+","+duration1+","+start_time+",0,0,"+end_time1;
     }
 }

@@ -35,18 +35,18 @@ public class BlockExperimentAutomator {
             jsonObject.add(key, configObject.get(key));
         }
         // For example, directory "/t" and name "a.csv" give "/t/a.csv".
-        String traceFileReplayAddress = configObject.get("traceFileDirectoryPath").getAsString() + "/" +  configObject.get("traceFileName").getAsString();
+        String traceFileReplayAddress = jsonObject.get("traceFileDirectoryPath").getAsString() + "/" +  jsonObject.get("traceFileName").getAsString();
         jsonObject.addProperty("traceFileReplayAddress", traceFileReplayAddress);
 
         // Response-time files are placed under resultsDirectoryPath/experimentName and named
         // requestResponseTimes_ plus a variable part plus experimentName_.csv.
-        String reqResponseFileNameStart = configObject.get("resultsDirectoryPath").getAsString() + "/" + configObject.get("experimentName").getAsString() + "/requestResponseTimes_";
+        String reqResponseFileNameStart = jsonObject.get("resultsDirectoryPath").getAsString() + "/" + jsonObject.get("experimentName").getAsString() + "/requestResponseTimes_";
         jsonObject.addProperty("requestResponseTimeFileNameStart", reqResponseFileNameStart);
-        jsonObject.addProperty("requestResponseTimeFileNameEnd", configObject.get("experimentName").getAsString() + "_.csv");
+        jsonObject.addProperty("requestResponseTimeFileNameEnd", jsonObject.get("experimentName").getAsString() + "_.csv");
 
-        String tracelineResponseFileNameStart = configObject.get("resultsDirectoryPath").getAsString() + "/" + configObject.get("experimentName").getAsString() + "/tracelineResponseTimes_";
+        String tracelineResponseFileNameStart = jsonObject.get("resultsDirectoryPath").getAsString() + "/" + jsonObject.get("experimentName").getAsString() + "/tracelineResponseTimes_";
         jsonObject.addProperty("traceLineResponseTimeFileNameStart", tracelineResponseFileNameStart);
-        jsonObject.addProperty("traceLineResponseTimeFileNameEnd", configObject.get("experimentName").getAsString() + "_.csv");
+        jsonObject.addProperty("traceLineResponseTimeFileNameEnd", jsonObject.get("experimentName").getAsString() + "_.csv");
         fileUtility.writeJsonObjectToFile(jsonObject, tempPropertyFilePath);
         return jsonObject;
 
@@ -62,7 +62,7 @@ public class BlockExperimentAutomator {
             // The merged result becomes the base for the next config, so keys set by one
             // experiment carry over unless a later one overrides them.
             properties = updateConfig(properties, config, tempPropertyFilePath);
-            final String deviceAddress = config.getAsJsonObject().get("blockDeviceConfig").getAsJsonObject().get("address").getAsString();
+            final String deviceAddress = properties.get("blockDeviceConfig").getAsJsonObject().get("address").getAsString();
             bashUtility.changeDevicePermission(deviceAddress);
             bashUtility.clearCache();
             final String resultDirectoryPath =  properties.get("resultsDirectoryPath").getAsString() + "/" + properties.get("experimentName").getAsString();

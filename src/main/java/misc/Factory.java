@@ -95,6 +95,8 @@ public class Factory {
                 System.out.println("Mixed size requets config malformed........");
             }
         } catch (NullPointerException e) {
+            if (requestParameterObject.has("largeReqPercentageProcess"))
+                throw e;
             String distName =  requestParameterObject.get("name").getAsString();
             JsonObject distParam = requestParameterObject.get("parameter").getAsJsonObject();
             Distribution parameterSizeDistribution = Factory.getDistribution(distName, distParam);

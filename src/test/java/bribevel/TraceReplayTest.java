@@ -2,6 +2,7 @@ package bribevel;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonObject;
@@ -16,6 +17,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.PriorityQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -213,21 +215,44 @@ class TraceReplayTest {
         assertEquals("68 53", Files.readString(stat));
     }
 
+    private static RequestResponse browse(String wikiUrl) {
+        JsonObject properties = new JsonObject();
+        properties.addProperty("wikiUrl", wikiUrl);
+        TraceLine traceLine = new TraceLine(0, 0, 0, new ArrayList<>(List.of(new WebRequest(RequestType.BROWSE, "x", 0))));
+        return Factory.getRequestExecutor("WikiMediaUpdated", properties).executeRequest(traceLine);
+    }
+
     @Test
-    void wikiRequestAnswered404EndsAfterItsTriesWithEndTimeMinusOne() throws Exception {
-        List<String> paths = new CopyOnWriteArrayList<>();
-        HttpServer server = startWikiServer(paths);
+    void wikiRequestIsSentAgainAfterAnErrorStatusAndEndsWithMinusOneOnceItsTriesRunOut() throws Exception {
+        AtomicInteger flakyCalls = new AtomicInteger();
+        AtomicInteger missingCalls = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            int code = 404;
+            if (exchange.getRequestURI().getPath().startsWith("/flaky/")) {
+                code = flakyCalls.incrementAndGet() == 1 ? 503 : 200;
+            } else {
+                missingCalls.incrementAndGet();
+            }
+            exchange.sendResponseHeaders(code, 4);
+            exchange.getResponseBody().write("page".getBytes());
+            exchange.close();
+        });
+        server.start();
         try {
             WikiExecutorUpdated.initiateWikiConnectors(1, 0, "", 2, 0.01);
-            JsonObject properties = new JsonObject();
-            properties.addProperty("wikiUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/missing/");
-            TraceLine traceLine = new TraceLine(0, 0, 0, new ArrayList<>(List.of(new WebRequest(RequestType.BROWSE, "x", 0))));
+            String url = "http://127.0.0.1:" + server.getAddress().getPort();
 
-            RequestResponse response = Factory.getRequestExecutor("WikiMediaUpdated", properties).executeRequest(traceLine);
+            RequestResponse retried = browse(url + "/flaky/");
+            assertEquals(RequestType.BROWSE, retried.getRequestType());
+            assertEquals(200, retried.getHttpCode());
+            assertNotEquals(-1, retried.getTimeRecord4());
+            assertEquals(2, flakyCalls.get());
 
-            assertEquals(RequestType.BROWSE, response.getRequestType());
-            assertEquals(404, response.getHttpCode());
-            assertEquals(-1, response.getTimeRecord4());
+            RequestResponse failed = browse(url + "/missing/");
+            assertEquals(404, failed.getHttpCode());
+            assertEquals(-1, failed.getTimeRecord4());
+            assertEquals(2, missingCalls.get());
         } finally {
             server.stop(0);
         }

@@ -24,13 +24,14 @@ class BlockExperimentAutomatorTest {
         Files.writeString(properties, """
                 {"workloadType": "BlockDevice", "systemType": "OPEN", "warmUpTimeInSeconds": 0,
                  "maxConcurrentUsers": 2, "sleepTimeInSeconds": 0, "wikiConnectorsCount": 1,
-                 "throughputFile": "%s/throughput.txt", "NumberOfLines": 2, "NumberOfReqPerUser": 1}
-                """.formatted(dir));
-        Path experiments = dir.resolve("experiments.json");
-        Files.writeString(experiments, """
-                [{"traceFileDirectoryPath": "%s", "traceFileName": "trace.txt", "resultsDirectoryPath": "%s/results",
-                  "experimentName": "first", "blockDeviceConfig": {"address": "%s"}}]
+                 "throughputFile": "%s/throughput.txt", "NumberOfLines": 2, "NumberOfReqPerUser": 1,
+                 "resultsDirectoryPath": "%s/results", "blockDeviceConfig": {"address": "%s"}}
                 """.formatted(dir, dir, device));
+        Path experiments = dir.resolve("experiments.json");
+        // the results directory and the device come from the base properties alone
+        Files.writeString(experiments, """
+                [{"traceFileDirectoryPath": "%s", "traceFileName": "trace.txt", "experimentName": "first"}]
+                """.formatted(dir));
         Path temp = dir.resolve("temp_properties.json");
 
         new BlockExperimentAutomator().automateExperiments(properties.toString(), experiments.toString(), temp.toString());
