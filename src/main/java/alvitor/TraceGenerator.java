@@ -58,8 +58,8 @@ public class TraceGenerator {
             String workloadType = jsonProperty.get("workloadType").getAsString();
             ArrayList<Request> reqList = requestStructGenerator.generateRequestStruct(workloadType);
             // Index runs 0, 1, 2 in arrival order, so it matches the line's position in the list.
-            TraceLine tl = new TraceLine(index, arrivalTime, user, reqList);
-            trace.add(tl);
+            TraceLine traceLine = new TraceLine(index, arrivalTime, user, reqList);
+            trace.add(traceLine);
             index++;
         }
         return trace;

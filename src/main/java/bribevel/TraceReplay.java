@@ -192,13 +192,13 @@ public class TraceReplay {
     public void getLatency(int sleepDuration)
     {
         int idx = 0;
-        int flag = 0;
+        int pollsWithoutProgress = 0;
         while(true)
         {
             int currIdx = requestProvider.getCurrentListIndex();
             ArrayList<TraceLine> updatedList = new ArrayList<>(requestProvider.getTraceLineArrayList().subList(idx, currIdx));
             System.out.println("Current list length "+ updatedList.size() + " and current idx " + idx + " and index of main list " + currIdx);
-            ArrayList<TraceLine> currentList = (ArrayList<TraceLine>)updatedList.stream().filter(num -> num.getEndTime() > 0).collect(Collectors.toList());
+            ArrayList<TraceLine> currentList = (ArrayList<TraceLine>)updatedList.stream().filter(traceLine -> traceLine.getEndTime() > 0).collect(Collectors.toList());
             if(currentList.size() > 0) {
                 idx = requestProvider.getTraceLineArrayList().indexOf(currentList.get(currentList.size() - 1)) + 1;
             }
@@ -206,15 +206,15 @@ public class TraceReplay {
             calcStatWeighted(currentList);
             if(idx == currIdx)
             {
-                flag = flag + 1;
+                pollsWithoutProgress = pollsWithoutProgress + 1;
             }
             else
             {
-                flag = 0;
+                pollsWithoutProgress = 0;
             }
             // Stops after enough polls in a row with no progress; with a 50000 ms sleep the limit
             // is 10 - 5 = 5 polls.
-            if(flag >= 10 - (sleepDuration/10000))
+            if(pollsWithoutProgress >= 10 - (sleepDuration/10000))
                 break;
             try
             {
@@ -242,7 +242,7 @@ public class TraceReplay {
             System.out.println("Initially CalcStat: " + stat[0] + " " + stat[1]);
             return stat;
         }
-        list.forEach(name -> latency.add(name.getEndTime() - name.getInitialStartTime()));
+        list.forEach(traceLine -> latency.add(traceLine.getEndTime() - traceLine.getInitialStartTime()));
         stat[0] = (long) latency.stream().mapToLong(d -> d).average().orElse(0.0);
         Collections.sort(latency);
         // Nearest-rank index: with 101 latencies, round(0.99 * 100) = 99.
@@ -266,7 +266,7 @@ public class TraceReplay {
             System.out.println("Initially CalcStat: " + stat[0] + " " + stat[1]);
             return;
         }
-        list.forEach(name -> latency.add(name.getEndTime() - name.getInitialStartTime()));
+        list.forEach(traceLine -> latency.add(traceLine.getEndTime() - traceLine.getInitialStartTime()));
         stat[0] = (long) latency.stream().mapToLong(d -> d).average().orElse(0.0);
         // The first non-zero mean is stored without blending, so the average does not start out
         // pulled toward zero.

@@ -36,7 +36,7 @@ public class TraceReplayThreader{
     /**
      * Worker task; all of them share one TraceReplay and its provider.
      */
-    class T implements Runnable{
+    class ReplayWorker implements Runnable{
         public void run(){
             System.out.println("This thread is: " + Thread.currentThread().getName());
             System.out.println("***** entering replay request");
@@ -47,7 +47,7 @@ public class TraceReplayThreader{
     /**
      * Latency tracker task, polling with the configured sleep duration.
      */
-    class T2 implements Runnable
+    class LatencyTracker implements Runnable
     {
         public void run()
         {
@@ -58,7 +58,7 @@ public class TraceReplayThreader{
 
     public void runThreads(){
         ArrayList<Runnable> latencyThread = new ArrayList<>();
-        Runnable r = new T2();
+        Runnable r = new LatencyTracker();
         latencyThread.add(r);
 
         // The tracker gets its own single-thread pool so it keeps running while the workers block.
@@ -71,7 +71,7 @@ public class TraceReplayThreader{
 
         ArrayList<Runnable> threads = new ArrayList<>();
         for(int i=0;i<maxConcurrentUsers;++i){
-            Runnable runnable = new T();
+            Runnable runnable = new ReplayWorker();
             threads.add(runnable);
         }
         System.out.println("total created threads: " + threads.size());

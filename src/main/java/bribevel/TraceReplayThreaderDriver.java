@@ -31,11 +31,11 @@ public class TraceReplayThreaderDriver {
     public void replayTrace(int duration){
         // The signal file is removed first and made again only after connections are set up, so
         // when it appears the replay is about to start.
-        File myObj = new File("/home/ubuntu/signal.txt");
+        File signalFile = new File("/home/ubuntu/signal.txt");
 
-        if(myObj.exists()){
+        if(signalFile.exists()){
             System.out.println("Deleting old signal file");
-            myObj.delete();
+            signalFile.delete();
         }
 
         String workloadType = properties.get("workloadType").getAsString();
@@ -57,8 +57,8 @@ public class TraceReplayThreaderDriver {
 
 
         try {
-            if (myObj.createNewFile()) {
-                System.out.println("File created: " + myObj.getName());
+            if (signalFile.createNewFile()) {
+                System.out.println("File created: " + signalFile.getName());
             } else {
                 System.out.println("File already exists.");
             }

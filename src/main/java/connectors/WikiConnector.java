@@ -20,23 +20,23 @@ public class WikiConnector {
         CloseableHttpClient httpClient = HttpClients.createDefault();
         // strip the first and last character surrounding the url
         url = url.substring(1,url.length()-1);
-        long start_time = System.nanoTime();
+        long startTime = System.nanoTime();
         HttpGet request = new HttpGet(url);
         System.out.println("~~~~ url: "+url);
-        int http_code = 0;
+        int httpCode = 0;
         int count=0;
         boolean errorFlag = false;
         int sleepDurationInMilliSeconds = (int) (sleepDurationInRetriesInSecond*1000);
         while(true) {
             try (CloseableHttpResponse response = httpClient.execute(request)) {
-                http_code = response.getStatusLine().getStatusCode();
+                httpCode = response.getStatusLine().getStatusCode();
                 HttpEntity entity = response.getEntity();
                 entity.getContentType();
-                if (http_code == 200) {
+                if (httpCode == 200) {
                     errorFlag = false;
                     break;
                 } else {
-                    throw new IOException("HTTP status " + http_code);
+                    throw new IOException("HTTP status " + httpCode);
                 }
             } catch (IOException | IllegalStateException e) {
                 // handle exception or error status by retrying
@@ -57,13 +57,13 @@ public class WikiConnector {
             }
             break;
         }
-        long end_time1 = System.nanoTime();
+        long endTime = System.nanoTime();
         // Duration covers every retry and sleep, not just the last attempt.
-        long duration1 = (end_time1 - start_time);
+        long duration = (endTime - startTime);
         if(errorFlag){
-            end_time1 = -1;
+            endTime = -1;
         }
         HttpClientUtils.closeQuietly(httpClient);
-        return requestType+","+http_code+","+duration1+","+start_time+",0,0,"+end_time1;
+        return requestType+","+httpCode+","+duration+","+startTime+",0,0,"+endTime;
     }
 }

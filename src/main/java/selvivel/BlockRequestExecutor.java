@@ -54,6 +54,6 @@ public class BlockRequestExecutor implements RequestExecutor {
                 response = connector.write(request.getOffsetInBytes(), bytesToWrite);
             }
         }
-        return parseResponseToRequsetResponse(response);
+        return parseResponseToRequestResponse(response);
     }
 }

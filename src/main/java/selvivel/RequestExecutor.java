@@ -13,20 +13,20 @@ public interface RequestExecutor {
      * records; fewer throw ArrayIndexOutOfBoundsException and a non-numeric field throws
      * NumberFormatException.
      */
-    default RequestResponse parseResponseToRequsetResponse(String response) {
-        String [] temp = response.split(",");
+    default RequestResponse parseResponseToRequestResponse(String response) {
+        String [] fields = response.split(",");
         RequestResponse requestResponse = new RequestResponse();
         // The type field must match a RequestType constant exactly, case included, or valueOf
         // throws.
-        requestResponse.setRequestType(RequestType.valueOf(temp[0]));
-        requestResponse.setHttpCode(Integer.parseInt(temp[1]));
-        requestResponse.setLatency(Long.parseLong(temp[2]));
+        requestResponse.setRequestType(RequestType.valueOf(fields[0]));
+        requestResponse.setHttpCode(Integer.parseInt(fields[1]));
+        requestResponse.setLatency(Long.parseLong(fields[2]));
 
 
-        requestResponse.setTimeRecord1(Long.parseLong(temp[3]));
-        requestResponse.setTimeRecord2(Long.parseLong(temp[4]));
-        requestResponse.setTimeRecord3(Long.parseLong(temp[5]));
-        requestResponse.setTimeRecord4(Long.parseLong(temp[6]));
+        requestResponse.setTimeRecord1(Long.parseLong(fields[3]));
+        requestResponse.setTimeRecord2(Long.parseLong(fields[4]));
+        requestResponse.setTimeRecord3(Long.parseLong(fields[5]));
+        requestResponse.setTimeRecord4(Long.parseLong(fields[6]));
 
         return requestResponse;
     }

@@ -54,7 +54,7 @@ public class WikiExecutorUpdated implements RequestExecutor {
         WikiConnector wikiConnector = connectors.get(Math.floorMod(nextConnector.getAndIncrement(), connectors.size()));
         String response = wikiConnector.sendGet(quote(wikiUrl + request.getParameter()), request.getRequestType(),
                 maxRetries, sleepDurationInSeconds);
-        return parseResponseToRequsetResponse(response);
+        return parseResponseToRequestResponse(response);
     }
 
     /**

@@ -31,8 +31,8 @@ public class TestBlockExperimentAutomator {
         Iterator<JsonElement> iterator = jsonArray.iterator();
 
         while (iterator.hasNext()) {
-            JsonElement x = iterator.next();
-            property = blockExperimentAutomator.updateConfig(property, x, tempFilePath);
+            JsonElement config = iterator.next();
+            property = blockExperimentAutomator.updateConfig(property, config, tempFilePath);
             System.out.println(property);
         }
     }
