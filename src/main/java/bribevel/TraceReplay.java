@@ -56,7 +56,7 @@ public class TraceReplay {
         if(properties.has("timeToStopReplayInSec")){
             // The whole-second value is scaled to nanoseconds so it can be compared with
             // System.nanoTime differences.
-            timeToStopReplayInNano = (long)(((long)properties.get("timeToStopReplayInSec").getAsLong()*Math.pow(10, 9)));
+            timeToStopReplayInNano = (long)(properties.get("timeToStopReplayInSec").getAsLong()*Math.pow(10, 9));
         } else{
             // With no stop time set, the replay runs until the provider runs out of lines.
             timeToStopReplayInNano = Long.MAX_VALUE;
@@ -116,15 +116,13 @@ public class TraceReplay {
                 }
             }
 
-            long systemNano1 = System.nanoTime();
-            long actualStartTime = systemNano1 - traceStartTime;
+            long actualStartTime = System.nanoTime() - traceStartTime;
             traceLine.setActualStartTime(actualStartTime);
 
 
             serveRequest(traceLine);
 
-            long systemNano2 = System.nanoTime();
-            long endTime = systemNano2 - traceStartTime;
+            long endTime = System.nanoTime() - traceStartTime;
             // Completion takes the provider's priority queue along with the end time, measured
             // from the trace start, under the provider's lock, as getNextTraceLine reads that queue.
             synchronized (requestProvider) {
@@ -198,7 +196,7 @@ public class TraceReplay {
             int currIdx = requestProvider.getCurrentListIndex();
             ArrayList<TraceLine> updatedList = new ArrayList<>(requestProvider.getTraceLineArrayList().subList(idx, currIdx));
             System.out.println("Current list length "+ updatedList.size() + " and current idx " + idx + " and index of main list " + currIdx);
-            ArrayList<TraceLine> currentList = (ArrayList<TraceLine>)updatedList.stream().filter(traceLine -> traceLine.getEndTime() > 0).collect(Collectors.toList());
+            ArrayList<TraceLine> currentList = updatedList.stream().filter(traceLine -> traceLine.getEndTime() > 0).collect(Collectors.toCollection(ArrayList::new));
             if(currentList.size() > 0) {
                 idx = requestProvider.getTraceLineArrayList().indexOf(currentList.get(currentList.size() - 1)) + 1;
             }

@@ -61,22 +61,19 @@ public class MultipleRequestStructGenerator implements RequestStructGenerator {
             // Workload names match case-insensitively; any name other than these three leaves the
             // returned list empty.
             if (workloadType.equalsIgnoreCase("WebServing") || workloadType.equalsIgnoreCase("WikiMedia")) {
-                WebRequest webRequest = (WebRequest) singleWebRequestGenerator.getNextRequest(
+                requestArrayList.add(singleWebRequestGenerator.getNextRequest(
                         thinkTime,
                         requestType.toString(),
                         requestParameter,
                         0
-                );
-
-                requestArrayList.add(webRequest);
+                ));
             } else if (workloadType.equalsIgnoreCase("BlockDevice")) {
-                BlockDeviceRequest blockDeviceRequest = (BlockDeviceRequest) singleBlockRequestGenerator.getNextRequest(
+                requestArrayList.add(singleBlockRequestGenerator.getNextRequest(
                         thinkTime,
                         requestType.toString(),
                         requestParameter,
                         (long) offsetDistribution.nextRand()
-                );
-                requestArrayList.add(blockDeviceRequest);
+                ));
             }
         }
 

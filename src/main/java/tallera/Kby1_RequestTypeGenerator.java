@@ -22,8 +22,8 @@ public class Kby1_RequestTypeGenerator implements RequestTypeGenerator{
         // modulus zero and throws ArithmeticException.
         k = jsonObject.get("k").getAsInt();
         // Names are uppercased before lookup, so the config may give them in any case.
-        String majorityRequestName = this.properties.get("requestTypes").getAsJsonObject().get("requestType1").getAsString().toUpperCase();;
-        String minorityRequestName = this.properties.get("requestTypes").getAsJsonObject().get("requestType2").getAsString().toUpperCase();;
+        String majorityRequestName = this.properties.get("requestTypes").getAsJsonObject().get("requestType1").getAsString().toUpperCase();
+        String minorityRequestName = this.properties.get("requestTypes").getAsJsonObject().get("requestType2").getAsString().toUpperCase();
         this.majorityRequest = RequestType.valueOf(majorityRequestName);
         this.minorityRequest = RequestType.valueOf(minorityRequestName);
     }

@@ -23,9 +23,7 @@ public class RandomRequestTypeGenerator implements RequestTypeGenerator {
         this.properties = properties;
 
         Type type = new TypeToken<List<String>>(){}.getType();
-        this.requestTypeStringArrayList = new ArrayList<>();
-        // "requestTypes" must be a JSON array of strings here; the list made on the line above is
-        // replaced.
+        // "requestTypes" must be a JSON array of strings here.
         this.requestTypeStringArrayList = new Gson().fromJson(this.properties.get("requestTypes"), type);
         requestTypeStringArrayList.replaceAll(String::toUpperCase);
     }

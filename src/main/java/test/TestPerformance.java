@@ -19,7 +19,7 @@ public class TestPerformance {
             secureRandom.nextBytes(arr);
         }
         end = System.nanoTime();
-        double avgDurationInSec1 = ((end-begin)*1.0/(generationCount*1.0))/Math.pow(10,9);
+        double avgDurationInSec1 = ((end-begin)*1.0/generationCount)/Math.pow(10,9);
 
         begin = System.nanoTime();
         for(int i = 0; i < generationCount; ++i) {
@@ -28,7 +28,7 @@ public class TestPerformance {
         }
 
         end = System.nanoTime();
-        double avgDurationInSec2 = ((end-begin)*1.0/(generationCount*1.0))/Math.pow(10,9);
+        double avgDurationInSec2 = ((end-begin)*1.0/generationCount)/Math.pow(10,9);
         System.out.println("%%%%%%%%%%%%%%%%%%%%%%%");
         System.out.println("avg byte generation time(seconds): " + avgDurationInSec1);
         System.out.println("avg strg generation time(seconds): " + avgDurationInSec2);

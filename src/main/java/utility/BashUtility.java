@@ -35,14 +35,14 @@ public class BashUtility {
 
     public void changeDevicePermission(String driveAddress) {
         // path is passed as a separate argument so the shell never interprets it
-        String[] accessibleCommand = {"sudo", "chmod", "666", String.valueOf(driveAddress)};
+        String[] accessibleCommand = {"sudo", "chmod", "666", driveAddress};
         executeCommand(accessibleCommand);
         System.out.println("Drive: " + driveAddress + " permission changed to 666");
     }
 
     public void createDirectory(String dirAddress) {
         // path is passed as a separate argument so the shell never interprets it
-        String[] mkdirCommand = {"mkdir", "-p", String.valueOf(dirAddress)};
+        String[] mkdirCommand = {"mkdir", "-p", dirAddress};
         executeCommand(mkdirCommand);
         System.out.println("directory created : " + dirAddress);
     }
