@@ -37,7 +37,7 @@ public abstract class MixedSizeReqParamProvider {
         // Read as a fraction compared with a uniform value in [0, 1), so 0.2 means about one
         // request in five is large.
         this.largeRequestPercentage = requestParamInformation.get("largeReqPercentage").getAsDouble();
-        // Stored here but not read by any subclass shown.
+        // Stored here but read by no subclass.
         this.largeRequestPercentageProcessName = requestParamInformation.get("largeReqPercentageProcess").getAsString();
         // The block counts are used only by the block-based generator; the total is its step size
         // per block.

@@ -71,8 +71,6 @@ public class RequestProvider {
                 this.currentListIndex++;
                 return traceLine;
             } else {//cases when List is exhausted or Queue's head is earlier than List's head
-                // Taken when the list is used up or the queue head starts strictly earlier than
-                // the next list entry.
                 traceLine = this.traceLinePriorityQueue.remove();
                 return traceLine;
             }

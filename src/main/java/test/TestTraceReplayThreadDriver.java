@@ -10,7 +10,7 @@ public class TestTraceReplayThreadDriver {
         String propertyFilePath = "/home/user/datadrive/configs/bribevel_properties.json";
 
         TraceReplayThreaderDriver traceReplayThreaderDriver = new TraceReplayThreaderDriver(propertyFilePath);
-        // The meaning of 10000 depends on replayTrace.
+        // The latency tracker polls every 10000 ms.
         traceReplayThreaderDriver.replayTrace(10000);
     }
 }
